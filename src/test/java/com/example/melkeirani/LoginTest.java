@@ -12,10 +12,12 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,40 +27,19 @@ import java.io.OutputStreamWriter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ContactsStub;
+import stubs.OfficeSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	static final String CODE = "a1b2c3d4e5f60718";
-	static final String[] PERMISSIONS = {
-			Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-			Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-			Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CALL_PHONE,
-			Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS,
-			Manifest.permission.POST_NOTIFICATIONS };
 	Application app;
 
 	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
-		shadowOf(app).grantPermissions(PERMISSIONS);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, CODE);
-	}
-
-	login start() {
-		login activity = Robolectric.buildActivity(login.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+	public void setUp() throws Exception {
+		app = Start.host(null, "noactive");
 	}
 
 	static String text(login activity, int id) {
@@ -84,10 +65,10 @@ public class LoginTest {
 	public void opensWithSavedSignInCodeVersionAndPersianNumbers() throws Exception {
 		save("muser.io", "09123456789");
 		save("mpass.io", "secret");
-		login activity = start();
+		login activity = Start.launch();
 		assertEquals("09123456789", text(activity, R.id.mobile_login));
 		assertEquals("secret", text(activity, R.id.password_login));
-		assertEquals(CODE, text(activity, R.id.imeit));
+		assertEquals(Start.CODE, text(activity, R.id.imeit));
 		assertTrue(text(activity, R.id.ver2).startsWith("نسخه اندروید : "));
 		assertEquals("۰۹۰۰۰۰۰۰۰۰۰", text(activity, R.id.cont1));
 		assertEquals("۰۵۱۰۰۰۰۰۰۰۰", text(activity, R.id.cont2));
@@ -96,24 +77,24 @@ public class LoginTest {
 
 	@Test
 	public void addsTheOfficeContactOnlyOnce() {
-		start();
+		Start.launch();
 		assertEquals(1, officeNumbers());
-		start();
+		Start.launch();
 		assertEquals(1, officeNumbers());
 	}
 
 	@Test
 	public void tapOnTheCodeCopiesIt() {
-		login activity = start();
+		login activity = Start.launch();
 		activity.findViewById(R.id.imeit).performClick();
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(CODE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(Start.CODE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(app.getString(R.string.copy_imei), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void tapOnANumberCallsIt() {
-		login activity = start();
+		login activity = Start.launch();
 		activity.findViewById(R.id.cont3).performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -122,7 +103,7 @@ public class LoginTest {
 
 	@Test
 	public void signInWithAShortMobileSaysSoAndSavesWhatWasTyped() {
-		login activity = start();
+		login activity = Start.launch();
 		((EditText) activity.findViewById(R.id.mobile_login)).setText("0912");
 		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
 		Button button = activity.findViewById(R.id.sign_in_button);
@@ -134,7 +115,7 @@ public class LoginTest {
 
 	@Test
 	public void backAsksAndYesLeaves() {
-		login activity = start();
+		login activity = Start.launch();
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("خروج", shadowOf(dialog).getTitle().toString());
@@ -146,10 +127,67 @@ public class LoginTest {
 	@Test
 	public void withoutPhoneStateItAsksAndStopsBeforeTheCode() {
 		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-		login activity = start();
+		login activity = Start.launch();
 		assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
 		assertEquals("", text(activity, R.id.imeit));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void updateOffersANewerVersionOnly() throws Exception {
+		OfficeSite.start(app.getString(R.string.updver), "noactive");
+		Start.launch();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		OfficeSite.start("2.0", "noactive");
+		login activity = Start.launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("بروز رسانی", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://localhost:8585/melkeirani-2.0.apk", view.getDataString());
+	}
+
+	Button signIn(login activity) {
+		((EditText) activity.findViewById(R.id.mobile_login)).setText("09123456789");
+		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
+		Button button = activity.findViewById(R.id.sign_in_button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return button;
+	}
+
+	@Test
+	public void signInNotActivatedOffersAnSmsToTheOffice() throws Exception {
+		Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: 09000000000"));
+		ResolveInfo smsApp = new ResolveInfo();
+		smsApp.activityInfo = new ActivityInfo();
+		smsApp.activityInfo.packageName = "sms.app";
+		smsApp.activityInfo.name = "sms.app.Send";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(sms, smsApp);
+		login activity = Start.launch();
+		signIn(activity);
+		assertEquals("nogh", Global.ghrooz);
+		assertEquals("09123456789", Global.bname);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("خطای فعالسازی", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertTrue(sent.filterEquals(sms));
+		String body = sent.getStringExtra("sms_body");
+		assertTrue(body.contains(Start.CODE) && body.contains("09123456789"));
+	}
+
+	@Test
+	public void signInRefusalsSayWhyAndEnableTheButton() throws Exception {
+		for (String[] refusal : new String[][] { { "passerror", "خطای کلمه عبور" }, { "nogharadad", "اتمام قرارداد" } }) {
+			OfficeSite.start(null, refusal[0]);
+			Button button = signIn(Start.launch());
+			assertEquals(refusal[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertTrue(button.isEnabled());
+		}
 	}
 }

@@ -1,0 +1,37 @@
+package com.example.melkeirani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+// The phone without internet: .ci/run runs this class where only loopback is up (unshare -n); mvn test leaves it out
+@RunWith(RobolectricTestRunner.class)
+public class NoInternet {
+	@Test
+	public void startAndSignInSayThereIsNoInternet() throws Exception {
+		Start.host(null, "noactive");
+		login activity = Start.launch();
+		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("خطای اینترنت", shadowOf(atStart).getTitle().toString());
+		((EditText) activity.findViewById(R.id.mobile_login)).setText("09123456789");
+		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
+		Button button = activity.findViewById(R.id.sign_in_button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog atSignIn = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(atStart, atSignIn);
+		assertEquals("خطای اینترنت", shadowOf(atSignIn).getTitle().toString());
+		assertTrue(button.isEnabled());
+	}
+}

@@ -61,6 +61,15 @@ public class LoginTest {
 		return count;
 	}
 
+	static Button signIn(login activity, String mobile) {
+		((EditText) activity.findViewById(R.id.mobile_login)).setText(mobile);
+		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
+		Button button = activity.findViewById(R.id.sign_in_button);
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return button;
+	}
+
 	@Test
 	public void opensWithSavedSignInCodeVersionAndPersianNumbers() throws Exception {
 		save("muser.io", "09123456789");
@@ -103,11 +112,7 @@ public class LoginTest {
 
 	@Test
 	public void signInWithAShortMobileSaysSoAndSavesWhatWasTyped() {
-		login activity = Start.launch();
-		((EditText) activity.findViewById(R.id.mobile_login)).setText("0912");
-		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
-		Button button = activity.findViewById(R.id.sign_in_button);
-		button.performClick();
+		Button button = signIn(Start.launch(), "0912");
 		assertEquals("خطای شماره موبایل", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(button.isEnabled());
 		assertEquals("0912", new myclass().read_fromFile("muser.io", app));
@@ -150,15 +155,6 @@ public class LoginTest {
 		assertEquals("http://localhost:8585/melkeirani-2.0.apk", view.getDataString());
 	}
 
-	Button signIn(login activity) {
-		((EditText) activity.findViewById(R.id.mobile_login)).setText("09123456789");
-		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
-		Button button = activity.findViewById(R.id.sign_in_button);
-		button.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return button;
-	}
-
 	@Test
 	public void signInNotActivatedOffersAnSmsToTheOffice() throws Exception {
 		Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto: 09000000000"));
@@ -168,7 +164,7 @@ public class LoginTest {
 		smsApp.activityInfo.name = "sms.app.Send";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(sms, smsApp);
 		login activity = Start.launch();
-		signIn(activity);
+		signIn(activity, "09123456789");
 		assertEquals("nogh", Global.ghrooz);
 		assertEquals("09123456789", Global.bname);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,7 +181,7 @@ public class LoginTest {
 	public void signInRefusalsSayWhyAndEnableTheButton() throws Exception {
 		for (String[] refusal : new String[][] { { "passerror", "خطای کلمه عبور" }, { "nogharadad", "اتمام قرارداد" } }) {
 			OfficeSite.start(null, refusal[0]);
-			Button button = signIn(Start.launch());
+			Button button = signIn(Start.launch(), "09123456789");
 			assertEquals(refusal[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 			assertTrue(button.isEnabled());
 		}

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +22,7 @@ public class NoInternet {
 		login activity = Start.launch();
 		AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("خطای اینترنت", shadowOf(atStart).getTitle().toString());
-		((EditText) activity.findViewById(R.id.mobile_login)).setText("09123456789");
-		((EditText) activity.findViewById(R.id.password_login)).setText("secret");
-		Button button = activity.findViewById(R.id.sign_in_button);
-		button.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Button button = LoginTest.signIn(activity, "09123456789");
 		AlertDialog atSignIn = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(atStart, atSignIn);
 		assertEquals("خطای اینترنت", shadowOf(atSignIn).getTitle().toString());

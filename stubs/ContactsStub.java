@@ -1,10 +1,13 @@
 // Stand-in for the phone's contacts provider, which Robolectric lacks: it keeps in memory the
-// rows that login's applyBatch inserts and answers a query of Phone.CONTENT_URI with their numbers.
+// rows that login's applyBatch inserts and answers a query of Phone.CONTENT_URI with their numbers;
+// like the phone's, it refuses a query from an app that lacks READ_CONTACTS.
 package stubs;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +33,8 @@ public class ContactsStub extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED)
+			throw new SecurityException("reading contacts requires " + Manifest.permission.READ_CONTACTS);
 		MatrixCursor cursor = new MatrixCursor(new String[] { Phone.NUMBER });
 		if (uri.equals(Phone.CONTENT_URI)) {
 			for (ContentValues row : rows) {

@@ -68,7 +68,7 @@ public class login extends AppCompatActivity {
 		}
 
 		String phoneNumber = "09000000000";
-		if (!contactExists1(this, phoneNumber)) {
+		if (hasPermissions(this, Manifest.permission.READ_CONTACTS) && !contactExists1(this, phoneNumber)) {
 			addContact("نمونه", "فایلینگ املاک", phoneNumber, "05100000000", "09000000001", "https://www.office.example");
 		}
 
@@ -91,43 +91,41 @@ public class login extends AppCompatActivity {
 
 		imei_number = (EditText) findViewById(R.id.imeit);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			return;
-		}
-
 		int androidversionkey = android.os.Build.VERSION.SDK_INT;
-		String androidversionname = Build.VERSION.RELEASE;
-		TextView androidver = findViewById(R.id.ver2);
-		androidver.setText("نسخه اندروید : " + androidversionname + androidversionkey);
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+			String androidversionname = Build.VERSION.RELEASE;
+			TextView androidver = findViewById(R.id.ver2);
+			androidver.setText("نسخه اندروید : " + androidversionname + androidversionkey);
 
-		TelephonyManager manager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		IMEI_Number_Holder = androidId;
-		imei_number.setText(IMEI_Number_Holder);
-		if (IMEI_Number_Holder.equals(""))
-		{
-			new AlertDialog.Builder(this)
-					.setIcon(R.drawable.lock)
-					.setTitle("خطای مجوزها")
-					.setMessage("لطفا مجوزهای برنامه را مجاز نمایید و دوباره وارد شوید.")
-					.setPositiveButton("متوجه شدم", new DialogInterface.OnClickListener() {
+			TelephonyManager manager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+			String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			IMEI_Number_Holder = androidId;
+			imei_number.setText(IMEI_Number_Holder);
+			if (IMEI_Number_Holder.equals(""))
+			{
+				new AlertDialog.Builder(this)
+						.setIcon(R.drawable.lock)
+						.setTitle("خطای مجوزها")
+						.setMessage("لطفا مجوزهای برنامه را مجاز نمایید و دوباره وارد شوید.")
+						.setPositiveButton("متوجه شدم", new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							 login.super.onBackPressed();
-						}
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								 login.super.onBackPressed();
+							}
 
-					}).create().show();
+						}).create().show();
+			}
+			Global.guser = myclass1.read_fromFile("muser.io",getApplicationContext());
+			Global.gpass = myclass1.read_fromFile("mpass.io",getApplicationContext());
+			Global.gimei = myclass1.read_fromFile("mimei.io",getApplicationContext());
+			Global.cont = myclass1.read_fromFile("cont.io",getApplicationContext());
+			Global.gcode = imei_number.getText().toString();
+			mobile = (EditText) findViewById(R.id.mobile_login);
+			pass = (EditText) findViewById(R.id.password_login);
+			mobile.setText(Global.guser);
+			pass.setText(Global.gpass);
 		}
-		Global.guser = myclass1.read_fromFile("muser.io",getApplicationContext());
-		Global.gpass = myclass1.read_fromFile("mpass.io",getApplicationContext());
-		Global.gimei = myclass1.read_fromFile("mimei.io",getApplicationContext());
-		Global.cont = myclass1.read_fromFile("cont.io",getApplicationContext());
-		Global.gcode = imei_number.getText().toString();
-		mobile = (EditText) findViewById(R.id.mobile_login);
-		pass = (EditText) findViewById(R.id.password_login);
-		mobile.setText(Global.guser);
-		pass.setText(Global.gpass);
 
 		imei_number.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -145,7 +143,10 @@ public class login extends AppCompatActivity {
 									   public void onClick(View v) {
 										   Intent i = new Intent(Intent.ACTION_CALL);
 										   i.setData(Uri.parse("tel:" + getString(R.string.cont1)));
-										   startActivity(i);
+										   if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
+											   startActivity(i);
+										   else
+											   myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
 									   }
 								   });
 		TextView cont2 = findViewById(R.id.cont2);
@@ -153,7 +154,10 @@ public class login extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_CALL);
 				i.setData(Uri.parse("tel:" + getString(R.string.cont2)));
-				startActivity(i);
+				if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
+					startActivity(i);
+				else
+					myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
 			}
 		});
 		TextView cont3 = findViewById(R.id.cont3);
@@ -161,7 +165,10 @@ public class login extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_CALL);
 				i.setData(Uri.parse("tel:" + getString(R.string.cont3)));
-				startActivity(i);
+				if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
+					startActivity(i);
+				else
+					myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
 			}
 		});
 
@@ -228,7 +235,7 @@ public class login extends AppCompatActivity {
 		Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
-				return false;
+				return true;
 			}
 		} catch (Throwable error) {
 			return false;
@@ -250,9 +257,12 @@ public class login extends AppCompatActivity {
 				numberColumnIndex = 0;
 			}
 			while (cursor.moveToNext()) {
-				if (number.equals(cursor.getString(numberColumnIndex)))
+				if (number.equals(cursor.getString(numberColumnIndex))) {
+					cursor.close();
 					return true;
+				}
 			}
+			cursor.close();
 		}
 		return false;
 	}

@@ -85,7 +85,11 @@ public class LoginTest {
 	}
 
 	@Test
-	public void addsTheOfficeContactOnlyOnce() {
+	public void addsTheOfficeContactOnlyOnceContactsAreReadable() {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+		Start.launch();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+		assertEquals(0, officeNumbers());
 		Start.launch();
 		assertEquals(1, officeNumbers());
 		Start.launch();
@@ -108,6 +112,10 @@ public class LoginTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:09000000001", call.getDataString());
+		shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+		activity.findViewById(R.id.cont3).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("خطای مجوزها", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
@@ -130,13 +138,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void withoutPhoneStateItAsksAndStopsBeforeTheCode() {
+	public void withoutPhoneStateItLeavesTheCodeOutAndSignInAsksForIt() {
 		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 		login activity = Start.launch();
 		assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
 		assertEquals("", text(activity, R.id.imeit));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(activity.isFinishing());
+		signIn(activity, "09123456789");
+		assertEquals("خطای مجوزها", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

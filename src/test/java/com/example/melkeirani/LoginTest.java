@@ -85,7 +85,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void addsTheOfficeContactOnlyOnceContactsAreReadable() {
+	public void addsTheOfficeContactOnlyOnceWhenContactsCanBeRead() {
 		shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
 		Start.launch();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -76,28 +76,23 @@ public class login extends AppCompatActivity {
 
 		myclass1 = new myclass();
 		boolean netstatus = myclass1.internetIsConnected2();
-		String a1 = myclass1.convert(getString(R.string.cont));
 		TextView t1 = findViewById(R.id.contact1);
-		t1.setText(a1);
-		String n1 = myclass1.convert(getString(R.string.cont1));
+		t1.setText(myclass1.convert(getString(R.string.cont)));
 		TextView c1 = findViewById(R.id.cont1);
-		c1.setText(n1);
-		String n2 = myclass1.convert(getString(R.string.cont2));
+		c1.setText(myclass1.convert(getString(R.string.cont1)));
 		TextView c2 = findViewById(R.id.cont2);
-		c2.setText(n2);
-		String n3 = myclass1.convert(getString(R.string.cont3));
+		c2.setText(myclass1.convert(getString(R.string.cont2)));
 		TextView c3 = findViewById(R.id.cont3);
-		c3.setText(n3);
+		c3.setText(myclass1.convert(getString(R.string.cont3)));
 
-		imei_number = (EditText) findViewById(R.id.imeit);
+		imei_number = findViewById(R.id.imeit);
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		int androidversionkey = android.os.Build.VERSION.SDK_INT;
+		int androidversionkey = Build.VERSION.SDK_INT;
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			String androidversionname = Build.VERSION.RELEASE;
 			TextView androidver = findViewById(R.id.ver2);
 			androidver.setText("نسخه اندروید : " + androidversionname + androidversionkey);
 
-			TelephonyManager manager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			IMEI_Number_Holder = androidId;
 			imei_number.setText(IMEI_Number_Holder);
@@ -121,8 +116,8 @@ public class login extends AppCompatActivity {
 			Global.gimei = myclass1.read_fromFile("mimei.io",getApplicationContext());
 			Global.cont = myclass1.read_fromFile("cont.io",getApplicationContext());
 			Global.gcode = imei_number.getText().toString();
-			mobile = (EditText) findViewById(R.id.mobile_login);
-			pass = (EditText) findViewById(R.id.password_login);
+			mobile = findViewById(R.id.mobile_login);
+			pass = findViewById(R.id.password_login);
 			mobile.setText(Global.guser);
 			pass.setText(Global.gpass);
 		}
@@ -179,9 +174,9 @@ public class login extends AppCompatActivity {
 			myclass1.showmessage("خطای اینترنت","لطفا اتصال اینترنت خود را بررسی نمایید.",this,R.drawable.wifi2);
 		}
 
-		mobile = (EditText) findViewById(R.id.mobile_login);
-		pass = (EditText) findViewById(R.id.password_login);
-		Button btn  = (Button) findViewById(R.id.sign_in_button);
+		mobile = findViewById(R.id.mobile_login);
+		pass = findViewById(R.id.password_login);
+		Button btn  = findViewById(R.id.sign_in_button);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				save_tofile("muser.io",mobile.getText().toString());
@@ -449,9 +444,7 @@ public class login extends AppCompatActivity {
 
 		protected String doInBackground(Void... params) {
 
-			String result = myclass.updver(getResources().getString(R.string.updver), getResources().getString(R.string.siteurl) + "ver.php");
-
-			return result;
+			return myclass.updver(getResources().getString(R.string.updver), getResources().getString(R.string.siteurl) + "ver.php");
 		}
 
 		protected void onPostExecute(final String result) {

@@ -211,7 +211,7 @@ public class login extends AppCompatActivity {
 				}
 				if (! error) {
 					new ghrooz(getApplicationContext()).execute();
-					if (androidversionkey != 21) {
+					if (androidversionkey != Build.VERSION_CODES.LOLLIPOP) {
 						new getJson(getApplicationContext()).execute();
 					} else {
 						new getJson3(getApplicationContext()).execute();

@@ -75,7 +75,7 @@ public class login extends AppCompatActivity {
 
 
 		myclass1 = new myclass();
-		boolean netstatus = myclass1.internetIsConnected2();
+		boolean netstatus = myclass1.internetIsConnected();
 		TextView t1 = findViewById(R.id.contact1);
 		t1.setText(myclass1.convert(getString(R.string.cont)));
 		TextView c1 = findViewById(R.id.cont1);
@@ -202,7 +202,7 @@ public class login extends AppCompatActivity {
 					myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید و مجددا برنامه را اجرا کنید.",login.this,R.drawable.key_login);
 					btn.setEnabled(true);
 				}
-				if (!myclass1.internetIsConnected2())
+				if (!myclass1.internetIsConnected())
 				{
 					error=true;
 					myclass1.showmessage("خطای اینترنت","لطفا اتصال اینترنت خود را بررسی نمایید.",login.this,R.drawable.wifi2);

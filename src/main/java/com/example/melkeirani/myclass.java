@@ -25,7 +25,7 @@ public class myclass {
 		return persian.toString();
 	}
 
-	public boolean internetIsConnected2() {
+	public boolean internetIsConnected() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				if (ni.isUp() && !ni.isLoopback())

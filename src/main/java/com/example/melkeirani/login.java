@@ -386,12 +386,12 @@ public class login extends AppCompatActivity {
 
 	}
 
-	public void showmessagenoactive(String p1,String p2,Context cn,int ico) {
+	public void showmessagenoactive(String title,String message,Context context,int icon) {
 		// Show message notactive
-		final AlertDialog alertDialog = new AlertDialog.Builder(cn, R.style.CustomAlertDialog).create();
-		alertDialog.setTitle(p1);
-		alertDialog.setIcon(ico);
-		alertDialog.setMessage(p2);
+		final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.CustomAlertDialog).create();
+		alertDialog.setTitle(title);
+		alertDialog.setIcon(icon);
+		alertDialog.setMessage(message);
 
 		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "متوجه شدم",
 				new DialogInterface.OnClickListener() {

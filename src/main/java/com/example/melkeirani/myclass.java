@@ -45,11 +45,11 @@ public class myclass {
 		}
 	}
 
-	public void showmessage(String p1, String p2, Context cn, int ico) {
-		final AlertDialog alertDialog = new AlertDialog.Builder(cn, R.style.CustomAlertDialog).create();
-		alertDialog.setTitle(p1);
-		alertDialog.setIcon(ico);
-		alertDialog.setMessage(p2);
+	public void showmessage(String title, String message, Context context, int icon) {
+		final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.CustomAlertDialog).create();
+		alertDialog.setTitle(title);
+		alertDialog.setIcon(icon);
+		alertDialog.setMessage(message);
 		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "متوجه شدم",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -60,15 +60,15 @@ public class myclass {
 		alertDialog.show();
 	}
 
-	public void exitdialog(final Context cn) {
-		new AlertDialog.Builder(cn, R.style.CustomAlertDialog)
+	public void exitdialog(final Context context) {
+		new AlertDialog.Builder(context, R.style.CustomAlertDialog)
 				.setIcon(R.drawable.logo)
 				.setTitle("خروج")
 				.setMessage("آیا می خواهید از برنامه خارج شوید؟")
 				.setNegativeButton("خیر", null)
 				.setPositiveButton("بله", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						((Activity) cn).finish();
+						((Activity) context).finish();
 					}
 				}).create().show();
 	}

@@ -399,13 +399,13 @@ public class login extends AppCompatActivity {
 					public void onClick(DialogInterface arg0, int arg1) {
 						arg0.dismiss();
 
-						TextView mobile_login = (TextView) findViewById(R.id.imeit);
-						String imeielement = mobile_login.getText().toString();
-						TextView mob1 = (TextView) findViewById(R.id.mobile_login);
-						String mob2 = mob1.getText().toString();
+						TextView imei_login = findViewById(R.id.imeit);
+						String imeielement = imei_login.getText().toString();
+						TextView mobile_login = findViewById(R.id.mobile_login);
+						String mobileelement = mobile_login.getText().toString();
 						String phNumber = "09000000000";
 						String smsBody = "سلام \n کدفعالسازی:"
-								+ imeielement + "\nموبایل مدیردفتر:" + mob2 +"\nنام مشاور:";
+								+ imeielement + "\nموبایل مدیردفتر:" + mobileelement +"\nنام مشاور:";
 						Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
 						smsIntent.setData(Uri.parse("smsto: "+phNumber));
 						smsIntent.putExtra(SMS_EXTRA_NAME, smsBody);

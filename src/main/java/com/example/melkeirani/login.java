@@ -138,10 +138,7 @@ public class login extends AppCompatActivity {
 									   public void onClick(View v) {
 										   Intent i = new Intent(Intent.ACTION_CALL);
 										   i.setData(Uri.parse("tel:" + getString(R.string.cont1)));
-										   if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
-											   startActivity(i);
-										   else
-											   myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
+										   startCall(i);
 									   }
 								   });
 		TextView cont2 = findViewById(R.id.cont2);
@@ -149,10 +146,7 @@ public class login extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_CALL);
 				i.setData(Uri.parse("tel:" + getString(R.string.cont2)));
-				if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
-					startActivity(i);
-				else
-					myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
+				startCall(i);
 			}
 		});
 		TextView cont3 = findViewById(R.id.cont3);
@@ -160,10 +154,7 @@ public class login extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_CALL);
 				i.setData(Uri.parse("tel:" + getString(R.string.cont3)));
-				if (hasPermissions(login.this, Manifest.permission.CALL_PHONE))
-					startActivity(i);
-				else
-					myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",login.this,R.drawable.key_login);
+				startCall(i);
 			}
 		});
 
@@ -324,6 +315,13 @@ public class login extends AppCompatActivity {
 			}
 		}
 		return true;
+	}
+	// Starts a phone call, or without CALL_PHONE asks for the app's permissions
+	private void startCall(Intent call) {
+		if (hasPermissions(this, Manifest.permission.CALL_PHONE))
+			startActivity(call);
+		else
+			myclass1.showmessage("خطای مجوزها","لطفا مجوزهای برنامه را مجاز نمایید",this,R.drawable.key_login);
 	}
 	public void onBackPressed() {
 		myclass1.exitdialog(login.this);
